@@ -1,0 +1,85 @@
+package ch.elsabex.fwapp.data;
+
+import android.annotation.SuppressLint;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Class to parse an {@link Emergency} from the raw message string.
+ */
+@SuppressLint("DefaultLocale")
+public class EmergencyParser {
+
+	public static String REGEX_DATE = "(0?[1-9]|[12][0-9]|3[01])\\.(0?[1-9]|1[012])\\.((19|20)\\d\\d)\\s([01]?[0-9]|2[0-3]):[0-5][0-9]";
+
+	@SuppressLint("SimpleDateFormat")
+	public synchronized Emergency parse(String raw) {
+		Emergency e = new Emergency();
+		e.setRaw(raw);
+		e.setIsActive(true);
+
+		// Whitespace is stripped on either side of ',', ';' and ':' so fields split without
+		// padding, and a time written "14 : 30" becomes "14:30", which REGEX_DATE needs.
+		String[] mainParts = raw.replaceAll("(\\s)?,(\\s)?", ",")
+				.replaceAll("(\\s)?;(\\s)?", ";")
+				.replaceAll("(\\s)?:(\\s)?", ":")
+				.split(";");
+
+		//date
+		Pattern datePattern = Pattern.compile(REGEX_DATE);
+		Matcher m = datePattern.matcher(mainParts[0]);
+		m.find();
+		String partDate = m.group();
+		// Single-letter fields accept the unpadded values REGEX_DATE allows, e.g. "5.3.2015 9:05".
+		DateFormat df = new SimpleDateFormat("d.M.y H:m");
+		try {
+			e.setDate(df.parse(partDate));
+		} catch (ParseException ex) {
+			e.setDate(new Date());
+		}
+
+		String[] contentParts = mainParts[1].split(",");
+
+		int foundCityIndex = -1;
+		//find index where city information begins
+		for (int i = 0; i < contentParts.length; ++i) {
+			if (contentParts[i].toLowerCase(Locale.getDefault()).indexOf("in ") > -1) {
+				foundCityIndex = i;
+				break;
+			}
+		}
+
+		//if the city information is directly at index 1 it means the field is missing to determine the type of emergency
+		if (foundCityIndex == 1) {
+			e.setEventType(contentParts[foundCityIndex - 1]);
+			e.setCity(contentParts[foundCityIndex].replace("in ", ""));
+			e.setStreet(contentParts[foundCityIndex + 1]);
+		} else {
+			// Otherwise the field two before the city is taken as extra event type information.
+			e.setAddidionalEventTypeInfo(contentParts[foundCityIndex - 2]);
+			e.setEventType(contentParts[foundCityIndex - 1]);
+			e.setCity(contentParts[foundCityIndex].replace("in ", ""));
+			e.setStreet(contentParts[foundCityIndex + 1]);
+		}
+
+		StringBuilder sb = new StringBuilder();
+		// Fields after the street are rejoined with ", " because the earlier compaction removed
+		// their original spacing.
+		for (int i = foundCityIndex + 2; i < contentParts.length; ++i) {
+			sb.append(contentParts[i]);
+			if (i + 1 != contentParts.length) {
+				sb.append(", ");
+			}
+		}
+		e.setAdditionalInfo(sb.toString());
+
+		return e;
+	}
+
+}
