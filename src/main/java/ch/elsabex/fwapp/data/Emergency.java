@@ -33,6 +33,7 @@ public class Emergency {
     protected String _piketType;
     protected String _squadType;
     protected String _googleMapsLink;
+    protected String _additionalEventTypeInfo;
 
     public long getId() {
         return _id;
@@ -112,6 +113,10 @@ public class Emergency {
 
     public void setAdditionalInfo(String additionalInfo) {
         this._additionalInfo = additionalInfo;
+    }
+
+    public void setAddidionalEventTypeInfo(String additionalEventTypeInfo) {
+        this._additionalEventTypeInfo = additionalEventTypeInfo;
     }
 
     public String getRaw() {

@@ -103,6 +103,7 @@ public class EmergencyManager {
 
         // On Android 8 and later, the channel's settings override the priority, sound and
         // vibration set on this builder.
+        ActMain.createNotificationChannel(context);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, ActMain.CHANNEL_1_ID);
         if (emergency.isSecondAlarm()) {
             mBuilder.setContentTitle(

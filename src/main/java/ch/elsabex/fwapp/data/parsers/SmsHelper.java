@@ -59,7 +59,7 @@ public class SmsHelper {
 	 */
 	public static Date dateFromString (String sDate) {
 		Date date;
-		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy hh:mm");		
+		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");		
 		try {
 			date = formatter.parse(sDate);
 		} catch (ParseException e){

@@ -1,0 +1,18 @@
+package ch.elsabex.fwapp;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Hosts FragmentMonitoredNumbers, which inflates its layout into the container it is given.
+ */
+public class ActMonitoredNumbers extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMonitoredNumbers()).commit();
+		}
+	}
+}
