@@ -35,7 +35,7 @@ public class BaselStadtFireDepartmentParser extends ZugFireDepartmentParser {
         streetAbbreviations.put("Os", "Oslo-Strasse");
         streetAbbreviations.put("Pr", "Prag-Strasse");
         streetAbbreviations.put("Re", "Reinacherstrasse");
-        streetAbbreviations.put("Ro", "Rotterdam-Starsse");
+        streetAbbreviations.put("Ro", "Rotterdam-Strasse");
         streetAbbreviations.put("Ru", "Ruchfeldstrasse");
         streetAbbreviations.put("St", "Stuttgart-Strasse");
         streetAbbreviations.put("Ve", "Venedig-Strasse");

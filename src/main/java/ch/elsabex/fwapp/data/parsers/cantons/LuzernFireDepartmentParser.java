@@ -148,11 +148,11 @@ public class LuzernFireDepartmentParser extends SmsParser {
     protected void injectLink(Emergency currentEmergency) {
         StringBuilder fullLink = new StringBuilder();
 
-        // The link can span several parts; everything from it to the end is concatenated without
-        // separators.
+        // The link can span several parts, split at its commas; everything from it to the end is
+        // joined with them again.
         fullLink.append(smsParts.get(indexGoogleMapsLink));
         for (int i = indexGoogleMapsLink + 1; i < smsParts.size(); i++) {
-            fullLink.append(smsParts.get(i));
+            fullLink.append(",").append(smsParts.get(i));
         }
 
         currentEmergency.setGoogleMapsLink(fullLink.toString());

@@ -13,9 +13,9 @@ public class ZuerichFireDepartmentParser extends SmsParser {
     @Override
     protected ArrayList<String> splitSms(String message) {
         ArrayList<String> listParts = new ArrayList<String>();
-        // Needs a colon; text before it is one part, text after it is split on single spaces, and
-        // anything after a second colon is dropped.
-        String[] sections = message.split(":");
+        // Needs a colon; text before it is one part, text after it (later colons, as in a link,
+        // included) is split on single spaces.
+        String[] sections = message.split(":", 2);
         listParts.addAll(Arrays.asList(sections[0]));
         listParts.addAll(Arrays.asList(sections[1].split(" ")));
         return listParts;
