@@ -150,6 +150,8 @@ public class DialogFragmentEditMonitoredNumber extends DialogFragment {
                         // From here on, unique also means the update succeeded. A false result
                         // from update skips the list refresh and the success toast.
                         unique = dbHandler.update(id, number);
+                        // the row shows the number as stored
+                        userInputNumber = dbHandler.parseNumberForDb(userInputNumber);
                     }
                 } catch (NumberParseException npe) {
                     npe.printStackTrace();
@@ -161,7 +163,6 @@ public class DialogFragmentEditMonitoredNumber extends DialogFragment {
                 //write values to GUI list (ListView)
                 if (unique) {
                     toastMessage = getResources().getString(R.string.numberUpdatedSuccessfully_Toast);
-                    readTextFields();
                     // The list row is changed in place at the position passed by the caller, so
                     // that position must still match the adapter when Save is pressed.
                     adapter.getItem(args.getInt("position")).setLabel(userInputLabel);
