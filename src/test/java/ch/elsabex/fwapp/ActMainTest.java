@@ -2,6 +2,7 @@ package ch.elsabex.fwapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ch.elsabex.fwapp.data.Emergency;
 import ch.elsabex.fwapp.data.EmergencyDataSource;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.text.SimpleDateFormat;
@@ -43,16 +44,14 @@ public class ActMainTest {
 		store("Brand", null, "Rathausplatz", "5000 Aarau", 1500000000L);
 		long newest = store("Verkehrsunfall", "FW Aarau", "Bahnhofstrasse 1", "5000 Aarau", 1600000000L);
 
-		ActMain activity = Robolectric.buildActivity(ActMain.class).setup().get();
+		ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class).setup();
+		ActMain activity = controller.get();
 		ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(2, list.getChildCount());
-		View first = list.getChildAt(0);
-		assertEquals("Verkehrsunfall , Einheit: FW Aarau", ((TextView) first.findViewById(R.id.toptext)).getText().toString());
-		assertEquals("Bahnhofstrasse 1, 5000 Aarau", ((TextView) first.findViewById(R.id.bottomtext1)).getText().toString());
-		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(1600000000000L)),
-				((TextView) first.findViewById(R.id.bottomtext2)).getText().toString());
-		assertEquals("Brand", ((TextView) list.getChildAt(1).findViewById(R.id.toptext)).getText().toString());
+		SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+		assertEquals("Verkehrsunfall , Einheit: FW Aarau | Bahnhofstrasse 1, 5000 Aarau | " + df.format(new Date(1600000000000L)) + "\n"
+				+ "Brand | Rathausplatz, 5000 Aarau | " + df.format(new Date(1500000000000L)) + "\n", RunApp.rows(activity));
 
+		View first = list.getChildAt(0);
 		list.performItemClick(first, 0, list.getItemIdAtPosition(0));
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActMap.class.getName(), map.getComponent().getClassName());
@@ -62,6 +61,11 @@ public class ActMainTest {
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.getItem(0));
 		assertEquals(ActMonitoredNumbers.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// the list is fetched anew when the screen shows again
+		store("Brand", null, "Kettenbrücke", "5000 Aarau", 1700000000L);
+		controller.pause().resume();
+		assertTrue(RunApp.rows(activity).startsWith("Brand | Kettenbrücke, 5000 Aarau"));
 
 		assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(ActMain.CHANNEL_1_ID));
 		assertEquals(Arrays.asList(Manifest.permission.RECEIVE_SMS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
