@@ -21,9 +21,13 @@ public final class CameraUpdateFactory {
 	}
 
 	/**
-	 * The padding is taken but not used: the stand-in draws no tiles to keep it free.
+	 * Centres the camera on the bounds at the zoom at which their larger span fills one 256 px
+	 * tile (zoom 0 shows 360 degrees), at most 21. The padding is taken but not used: the
+	 * stand-in draws no tiles to keep it free.
 	 */
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds);
+		double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
+		float zoom = span <= 0 ? 21 : (float) Math.min(21, Math.log(360 / span) / Math.log(2));
+		return new CameraUpdate(new CameraPosition(bounds.getCenter(), zoom, 0, 0));
 	}
 }
