@@ -53,6 +53,8 @@ public class ParsersTest {
 		Emergency e = parse(Parser.AG_FIRE, "01.02.2024 07:05; Nachalarmierung, Brand Wohnhaus, in Aarau, Bahnhofstrasse 12");
 		assertTrue(e.isSecondAlarm());
 		assertFields(e, null, "Brand Wohnhaus", "Bahnhofstrasse 12", "Aarau", null, null, null, null, "");
+		assertEquals("Haldi", parse(Parser.AG_FIRE, "01.02.2024 07:05; Brand, auf der Haldi, Haldistrasse 3").getCity());
+		assertEquals("4332 Stein AG", parse(Parser.AG_FIRE, "01.02.2024 07:05; Brand, 4332 Stein AG, Hauptstrasse 1").getCity());
 	}
 
 	@Test(expected = java.text.ParseException.class)
@@ -80,6 +82,7 @@ public class ParsersTest {
 		Emergency e = parse(Parser.BS_FIRE, "FW Basel, Brand, 4052 Basel, Ef 12, Rauch");
 		assertFields(e, "FW Basel", "Brand", "Emil-Frey-Strasse 12", "4052 Basel", null, null, null, null, "Rauch");
 		assertEquals("Rotterdam-Strasse 5", parse(Parser.BS_FIRE, "FW Basel, Brand, 4052 Basel, Ro 5").getStreet());
+		assertEquals("Münchensteinstrasse 3", parse(Parser.BS_FIRE, "FW Basel, Brand, 4142 Münchenstein, Mü 3").getStreet());
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class ParsersTest {
 		assertNull(e.getDate());
 		assertFields(e, null, "Brand Gebäude (F1)", "Bundesgasse 3", "3011 Bern", null, null, null, null, "Rauch aus Dach",
 				"https://maps.google.com/?q=46.94,7.44");
+		assertEquals("Bümplizstrasse 45", parse(Parser.BE_FIRE, "E1, Unfall, 3018 Bern; Bümplizstrasse, 45, Info").getStreet());
 	}
 
 	@Test
@@ -108,6 +112,7 @@ public class ParsersTest {
 		assertFalse(e.isSecondAlarm());
 		assertFields(e, "FW Luzern", "Brand Wohnhaus", "Pilatusstrasse 10", "6003 Luzern", "AlSt 1, 2", "123456-A01", null, null,
 				"Rauch im Treppenhaus", "https://maps.google.com/?q=47.05,8.30");
+		assertEquals("Zürichstrasse 35", parse(Parser.LU_FIRE, "AlSt 1, FW Luzern, Brand, 261217-F08, Zürichstrasse 35, 6004 Luzern").getStreet());
 	}
 
 	@Test
@@ -129,6 +134,7 @@ public class ParsersTest {
 		Emergency e = parse(Parser.TG_AMBU, "01.02.2024 12:05, P1, MNA, Weinfelden, Bahnhofstrasse, 12, Sturz, Patient ansprechbar");
 		assertEquals("01.02.2024 12:05", time(e));
 		assertFields(e, null, null, "Bahnhofstrasse 12", "Weinfelden", null, null, "P1", "MNA", "Sturz, Patient ansprechbar");
+		assertEquals("Zürcherstrasse 212", parse(Parser.TG_AMBU, "01.02.2024 12:05, P1, NEF, Frauenfeld, Zürcherstrasse, 212").getStreet());
 	}
 
 	@Test(expected = java.text.ParseException.class)
@@ -143,6 +149,7 @@ public class ParsersTest {
 		assertNull(e.getDate());
 		assertFields(e, null, "Brand Wohnhaus", "Badenerstrasse 120", "Zürich", "ALST 2", "123456-A01", null, null, "Rauch aus Fenster",
 				"https://maps.google.com/?q=47.37,8.51");
+		assertEquals("Rämistrasse 71", parse(Parser.ZH_FIRE, "ALST 2: Unfall Rämistrasse 71 8001 Zürich").getStreet());
 	}
 
 	@Test

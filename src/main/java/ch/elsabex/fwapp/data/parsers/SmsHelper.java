@@ -17,7 +17,7 @@ public class SmsHelper {
 
 	public static String REGEX_CITY="[1-9]\\d{3}\\s[A-Z]{1}[a-z]*[^,\\d]*";
 	
-	public static String REGEX_STREET="[A-Z]{1}[a-z]*\\s\\d+";
+	public static String REGEX_STREET="[A-Z]{1}[a-zäöü]*\\s\\d+";
 
 	public static String REGEX_TUSNUMBER="(\\d{6}-\\w\\d{2})";
 	
@@ -69,13 +69,12 @@ public class SmsHelper {
 	}
 
 	/**
-	 * The check runs on the lowercased input but the replace is case-sensitive, so "In Bern"
-	 * passes the check and stays unchanged. Every occurrence of remstr is removed, not only a
-	 * leading one. A null input throws.
+	 * Removes a leading remstr, in any case, so "In Bern" becomes "Bern"; elsewhere in the input
+	 * it stays. A null input throws.
 	 */
 	public static String remove(String remstr,String input){
-	    if(input.toLowerCase().contains(remstr)){
-	        return input.replace(remstr,"");
+	    if(input.toLowerCase().startsWith(remstr)){
+	        return input.substring(remstr.length());
         }else {
 	        return input;
         }

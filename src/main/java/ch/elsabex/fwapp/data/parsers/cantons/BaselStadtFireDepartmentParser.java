@@ -49,7 +49,7 @@ public class BaselStadtFireDepartmentParser extends ZugFireDepartmentParser {
 
         // Matches e.g. "Ef 12": uppercase plus lowercase letter, one whitespace, then one to three
         // digits ending the part.
-        Matcher streetMatcher = Pattern.compile("([A-Z][a-z])(\\s)(\\d{1,3}$)").matcher(smsParts.get(indexStreet));
+        Matcher streetMatcher = Pattern.compile("([A-Z][a-zäöü])(\\s)(\\d{1,3}$)").matcher(smsParts.get(indexStreet));
         // Without a match the street from the parent injection stays as it is.
         if (streetMatcher.find()) {
             String abbre = streetMatcher.group(1);

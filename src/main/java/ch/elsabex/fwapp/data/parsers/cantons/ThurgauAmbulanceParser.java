@@ -13,7 +13,7 @@ public class ThurgauAmbulanceParser extends SmsParser {
     protected ArrayList<String> splitSms(String message) {
         // Turns the first "City, 12" pair into "City 12" so it stays one part; every identical
         // occurrence is replaced.
-        Pattern pattern = Pattern.compile("[A-Z]{1}[a-z]*,\\s?\\d+");
+        Pattern pattern = Pattern.compile("[A-Z]{1}[a-zäöü]*,\\s?\\d+");
         Matcher match = pattern.matcher(message);
 
         if (match.find()) {
