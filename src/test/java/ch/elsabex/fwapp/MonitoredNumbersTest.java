@@ -160,6 +160,23 @@ public class MonitoredNumbersTest {
 		save(dialog);
 		assertEquals(controller.get().getString(R.string.numberUpdatedSuccessfully_Toast), ShadowToast.getTextOfLatestToast());
 		assertEquals("+41 41 765 43 21 | FW Brunnen | Schwyz, Feuerwehr", row(0));
+
+		// the rows keep their order when the screen is built again, so an edit saved after the
+		// screen was recreated changes the row that was long-pressed
+		add("FW Zug", "041 123 45 67", 11);
+		add("FW Zürich", "044 222 33 44", 12);
+		List<String> rows = List.of(row(0), row(1), row(2));
+		for (int i = 0; i < 3; i++) {
+			controller.recreate();
+			assertEquals(rows, List.of(row(0), row(1), row(2)));
+		}
+		contextMenu(0, R.string.contextmenu_edit);
+		controller.recreate();
+		dialog = ShadowDialog.getLatestDialog();
+		fill(dialog, "FW Neu", "+41 41 765 43 21");
+		save(dialog);
+		assertEquals(List.of("+41 41 765 43 21 | FW Neu | Schwyz, Feuerwehr", rows.get(1), rows.get(2)), List.of(row(0), row(1), row(2)));
+		assertEquals("+41 41 765 43 21 | FW Neu | " + Parser.SZ_FIRE + " | true", table().get(0));
 	}
 
 	@Test

@@ -56,4 +56,15 @@ public class MonitoredNumber {
 	public void setActive(boolean active) {
 		this.active = active;
 	}
+
+	/** Same stored row, same number: the numbers are kept in sets, in the order of their ids. */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof MonitoredNumber && ((MonitoredNumber) other).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
