@@ -55,6 +55,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 	protected MapStateManager _mapStateManager;
 	protected MyLocationSource _myLocationSource;
 	private EmergencyDataSource _dataSource;
+	private IMapStateListener _mapStateListener;
 
 	protected static final int MAP_PADDING = 150;
 	protected static final int ANIMATION_TIME = 1000;
@@ -77,7 +78,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 		this._mapStateManager.setState(1000);
 
 		// add map state listener to detect auto mode enable/disable transitions
-		MapStateManager.getInstance().addMapStateListener(new IMapStateListener() {
+		MapStateManager.getInstance().addMapStateListener(_mapStateListener = new IMapStateListener() {
 			@Override
 			public void mapStateChanged(int oldState, int newState) {
 				// _activity is set only in onAttach, and no toast can be built before that.
@@ -136,6 +137,14 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 
 		// stop listening to my location
 		this._myLocationSource.deactivate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		// the map state manager is shared: stop answering its mode changes
+		this._mapStateManager.removeMapStateListener(this._mapStateListener);
 	}
 
 	@Override

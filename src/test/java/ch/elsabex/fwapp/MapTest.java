@@ -24,12 +24,14 @@ import ch.elsabex.fwapp.map.MapStateManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +47,19 @@ public class MapTest {
 	private static final double LNG = 8.0444;
 
 	private Context context;
+	private ActivityController<ActMap> controller;
 	private ActMap activity;
 
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** The map state manager is shared: a screen left open would answer the next test's mode changes. */
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	private long storeEmergency() {
@@ -67,7 +76,8 @@ public class MapTest {
 	}
 
 	private void open(Intent intent) {
-		activity = Robolectric.buildActivity(ActMap.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActMap.class, intent).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -133,6 +143,13 @@ public class MapTest {
 		assertEquals(context.getString(R.string.activity_map_msg_automode_disabled), ShadowToast.getTextOfLatestToast());
 		arrive(47.3769, 8.5417);
 		assertCamera(map().getCameraPosition(), LAT, LNG, 16);
+
+		// after this screen is gone, the next one gives one toast a mode change, and none on opening
+		controller.pause().stop().destroy();
+		int shown = ShadowToast.shownToastCount();
+		openEmergency();
+		mapView().performClick();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
