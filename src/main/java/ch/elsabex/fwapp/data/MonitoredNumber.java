@@ -57,7 +57,7 @@ public class MonitoredNumber {
 		this.active = active;
 	}
 
-	/** Same stored row, same number: the numbers are kept in sets, in the order of their ids. */
+	/** Same stored row, same number: kept in sets, the same stored numbers always come in the same order. */
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof MonitoredNumber && ((MonitoredNumber) other).id == id;
