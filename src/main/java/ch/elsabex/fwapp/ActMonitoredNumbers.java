@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Hosts FragmentMonitoredNumbers, which inflates its layout into the container it is given.
+ * Hosts FragmentMonitoredNumbers in the activity's content view.
  */
 public class ActMonitoredNumbers extends FragmentActivity {
 

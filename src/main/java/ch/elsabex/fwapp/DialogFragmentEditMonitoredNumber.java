@@ -131,7 +131,7 @@ public class DialogFragmentEditMonitoredNumber extends DialogFragment {
                 // they are read here.
                 readTextFields();
                 boolean unique = true;
-                String toastMessage = "";
+                String toastMessage = getResources().getString(R.string.somethingWentWrong_Toast);
                 try {
                     //checks if number is unique before editing it in db
                     if (!(dbHandler.parseNumberForDb(userInputNumber).equals(args.getString("number")))) {

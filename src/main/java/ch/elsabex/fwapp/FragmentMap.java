@@ -56,6 +56,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 	protected MyLocationSource _myLocationSource;
 	private EmergencyDataSource _dataSource;
 	private IMapStateListener _mapStateListener;
+	private Timer _timer;
 
 	protected static final int MAP_PADDING = 150;
 	protected static final int ANIMATION_TIME = 1000;
@@ -145,6 +146,8 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 
 		// the map state manager is shared: stop answering its mode changes
 		this._mapStateManager.removeMapStateListener(this._mapStateListener);
+		// and stop the map's refresh timer, which the map started once it was ready
+		if (this._timer != null) this._timer.cancel();
 	}
 
 	@Override
@@ -210,7 +213,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 					refreshMap();
 
 					// install a timer to update the map once every 1 seconds
-					new Timer().scheduleAtFixedRate(new TimerTask() {
+					(_timer = new Timer()).scheduleAtFixedRate(new TimerTask() {
 						@Override
 						public void run() {
 							_activity.runOnUiThread(new Runnable() {

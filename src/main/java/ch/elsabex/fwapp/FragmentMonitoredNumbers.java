@@ -43,7 +43,7 @@ public class FragmentMonitoredNumbers extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R.layout.fragment_monitored_numbers, container);
+        rootView = inflater.inflate(R.layout.fragment_monitored_numbers, container, false);
 
         dataSource = new MonitoredNumberDataSource(getActivity());
         dataSource.open();
@@ -79,7 +79,7 @@ public class FragmentMonitoredNumbers extends Fragment {
             }
         });
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void mapClickSwitchesToFixedModeAndTheCameraStays() {
+	public void mapClickSwitchesToFixedModeAndTheCameraStays() throws Exception {
 		openEmergency();
 		mapView().performClick();
 		assertEquals(MapStateManager.MAPSTATE_MANUAL, MapStateManager.getInstance().getState());
@@ -144,8 +144,12 @@ public class MapTest {
 		arrive(47.3769, 8.5417);
 		assertCamera(map().getCameraPosition(), LAT, LNG, 16);
 
-		// after this screen is gone, the next one gives one toast a mode change, and none on opening
+		// after this screen is gone, its map is no longer refreshed, and the next screen gives
+		// one toast a mode change, and none on opening
 		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		int shown = ShadowToast.shownToastCount();
 		openEmergency();
 		mapView().performClick();

@@ -2,12 +2,14 @@ package ch.elsabex.fwapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -122,6 +124,11 @@ public class MonitoredNumbersTest {
 		controller = Robolectric.buildActivity(ActMonitoredNumbers.class).setup();
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("+41 79 123 45 67 | FW Luzern | Luzern, Feuerwehr", row(0));
+
+		// the screen's views go with its fragment
+		FragmentManager fragments = controller.get().getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+		assertNull(controller.get().findViewById(R.id.monitoredNumbersListView));
 	}
 
 	@Test
@@ -203,5 +210,14 @@ public class MonitoredNumbersTest {
 		assertEquals(controller.get().getString(R.string.fragmentmonitorednumbers_contextmenu_activatenumber_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(active, ((TextView) list().getChildAt(0).findViewById(R.id.monitoredNumber)).getCurrentTextColor());
 		assertEquals(List.of("+41 41 123 45 67 | FW Uri | " + Parser.UR_FIRE + " | true"), table());
+
+		// read back by its id, the number keeps that id and its state
+		MonitoredNumberDataSource source = new MonitoredNumberDataSource(controller.get());
+		source.open();
+		MonitoredNumber stored = source.getAllNumbers().iterator().next();
+		MonitoredNumber byId = source.getById(stored.getId());
+		source.close();
+		assertEquals(stored.getId(), byId.getId());
+		assertTrue(byId.isActive());
 	}
 }

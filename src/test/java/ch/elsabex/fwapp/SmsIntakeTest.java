@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import ch.elsabex.fwapp.data.DbHelper;
 import ch.elsabex.fwapp.data.Emergency;
 import ch.elsabex.fwapp.data.EmergencyDataSource;
 import ch.elsabex.fwapp.data.EmergencyManager;
@@ -22,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,18 +77,35 @@ public class SmsIntakeTest {
 		assertEquals("Brand | Bahnhofstrasse 12, 5000 Aarau | 01.02.2024 12:30:00\n", RunApp.rows(main));
 	}
 
+	/** Handles of this process open on the app's database file. */
+	private long openDatabaseHandles() throws IOException {
+		long handles = 0;
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					if (Files.readSymbolicLink(fd).equals(context.getDatabasePath(DbHelper.DB_NAME).toPath())) handles++;
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return handles;
+	}
+
 	@Test
 	public void unmonitoredInactiveOrUnparsableChangeNothing() throws Exception {
 		numbers.create("Aktiv", "+41 79 123 45 67", Parser.BL_FIRE);
 		numbers.toggleActiveStateById(numbers.create("Inaktiv", "+41 78 765 43 21", Parser.AG_FIRE).getId());
 		String alarm = "01.02.2024 12:30; Brand, 5000 Aarau, Bahnhofstrasse 12";
 
+		long handles = openDatabaseHandles();
 		receive("+41765551234", alarm);
 		receive("0787654321", alarm);
 		receive("+41791234567", "Probealarm");
 
 		assertEquals(0, storedEmergencies());
 		assertTrue(notifications().isEmpty());
+		// each broadcast closes the numbers it opened
+		assertEquals(handles, openDatabaseHandles());
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class EmergencyManager {
         } else {
             mBuilder.setContentTitle(emergency.getEventType());
         }
-        mBuilder.setContentText(emergency.getStreet() + ", " + emergency.getCity());
+        mBuilder.setContentText((emergency.getStreet() != null ? emergency.getStreet() + ", " : "") + (emergency.getCity() != null ? emergency.getCity() : ""));
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 

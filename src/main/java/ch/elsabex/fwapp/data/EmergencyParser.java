@@ -34,8 +34,8 @@ public class EmergencyParser {
 		//date
 		Pattern datePattern = Pattern.compile(REGEX_DATE);
 		Matcher m = datePattern.matcher(mainParts[0]);
-		m.find();
-		String partDate = m.group();
+		// Without a date the empty string fails to parse, and the current time is taken.
+		String partDate = m.find() ? m.group() : "";
 		// Single-letter fields accept the unpadded values REGEX_DATE allows, e.g. "5.3.2015 9:05".
 		DateFormat df = new SimpleDateFormat("d.M.y H:m");
 		try {
@@ -44,28 +44,29 @@ public class EmergencyParser {
 			e.setDate(new Date());
 		}
 
-		String[] contentParts = mainParts[1].split(",");
+		// Without a ';' the fields are split from the whole message.
+		String[] contentParts = mainParts[mainParts.length - 1].split(",");
 
 		int foundCityIndex = -1;
 		//find index where city information begins
 		for (int i = 0; i < contentParts.length; ++i) {
-			if (contentParts[i].toLowerCase(Locale.getDefault()).indexOf("in ") > -1) {
+			if (contentParts[i].toLowerCase(Locale.getDefault()).startsWith("in ")) {
 				foundCityIndex = i;
 				break;
 			}
 		}
 
-		//if the city information is directly at index 1 it means the field is missing to determine the type of emergency
-		if (foundCityIndex == 1) {
-			e.setEventType(contentParts[foundCityIndex - 1]);
-			e.setCity(contentParts[foundCityIndex].replace("in ", ""));
-			e.setStreet(contentParts[foundCityIndex + 1]);
-		} else {
+		//a city at index 1 leaves no field for extra event type information, and at index 0 none for the type either
+		if (foundCityIndex == 0 || foundCityIndex == 1) {
+			if (foundCityIndex == 1) e.setEventType(contentParts[foundCityIndex - 1]);
+			e.setCity(contentParts[foundCityIndex].substring(3));
+			if (foundCityIndex + 1 < contentParts.length) e.setStreet(contentParts[foundCityIndex + 1]);
+		} else if (foundCityIndex > 1) {
 			// Otherwise the field two before the city is taken as extra event type information.
 			e.setAddidionalEventTypeInfo(contentParts[foundCityIndex - 2]);
 			e.setEventType(contentParts[foundCityIndex - 1]);
-			e.setCity(contentParts[foundCityIndex].replace("in ", ""));
-			e.setStreet(contentParts[foundCityIndex + 1]);
+			e.setCity(contentParts[foundCityIndex].substring(3));
+			if (foundCityIndex + 1 < contentParts.length) e.setStreet(contentParts[foundCityIndex + 1]);
 		}
 
 		StringBuilder sb = new StringBuilder();

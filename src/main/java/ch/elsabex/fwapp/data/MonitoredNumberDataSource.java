@@ -134,9 +134,12 @@ public class MonitoredNumberDataSource {
 			String label  = cursor.getString(cursor.getColumnIndex(COL_LABEL));
 			String number = cursor.getString(cursor.getColumnIndex(COL_NUMBER));
 			int parser    = cursor.getInt(cursor.getColumnIndex(COL_PARSER));
+			MonitoredNumber result = new MonitoredNumber(number, label, parser);
+			result.setId(cursor.getInt(cursor.getColumnIndex(COL_ID)));
+			result.setActive(cursor.getInt(cursor.getColumnIndex(COL_ACTIVE)) == 1);
 			cursor.close();
 
-			return new MonitoredNumber(number, label, parser);
+			return result;
 		} else {
 			cursor.close();
 			return null;

@@ -78,13 +78,16 @@ public class EmergencyAdapter extends CursorAdapter {
 		toptext.setText(topText);
 		
 		//bottomtext1
-		bottomtext1.setText(emergency.getStreet()+", "+emergency.getCity());
+		bottomtext1.setText((emergency.getStreet()!=null ? emergency.getStreet()+", " : "")+(emergency.getCity()!=null ? emergency.getCity() : ""));
 		
 		//bottomtext2
 		if(emergency.getDate()!=null) {
-			// The date line is only written when a date exists.
+			// The date line is only written when a date exists, and cleared otherwise, since the
+			// row view may have shown another emergency.
 			DateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 			bottomtext2.setText(df.format(emergency.getDate()));
+		} else {
+			bottomtext2.setText("");
 		}
 		//icon
 		if(emergency.getIsActive()) {

@@ -127,7 +127,7 @@ public class LocationHelper {
 		try {
 	        // Asks for at most one match, and only the first address is used.
 	        List<Address> addresses = gc.getFromLocationName(street+", "+city, 1);
-	        if(addresses.size()>0) {
+	        if(addresses!=null && addresses.size()>0) {
 	        	Address address = addresses.get(0);
     			Log.i(TAG, "Address "+street+" "+city+" resultet in coordinates: long" + address.getLongitude()+" lat" + address.getLatitude());
     			return new LatLng(address.getLatitude(), address.getLongitude());

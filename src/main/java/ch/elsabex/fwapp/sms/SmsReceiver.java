@@ -76,12 +76,16 @@ public class SmsReceiver extends  BroadcastReceiver {
 		//quit if there are no numbers to check
 		if (observedNumbers.size() < 1){
 			Log.w(TAG, "No numbers left to observe!");
+			source.close();
 			return;
 		}
 
 		//retrieve bundle with parts and abort if bundle is missing
 		Bundle bundle = intent.getExtras();
-		if (bundle == null) return;
+		if (bundle == null) {
+			source.close();
+			return;
+		}
 
 		// Any failure here, including a missing "pdus" extra, is logged and not rethrown.
 		try {
@@ -134,6 +138,8 @@ public class SmsReceiver extends  BroadcastReceiver {
 
 		} catch (Exception e) {
 			Log.e(TAG, "Problem during sms receivement: " + e.getMessage());
+		} finally {
+			source.close();
 		}
 	}
 
@@ -157,9 +163,11 @@ public class SmsReceiver extends  BroadcastReceiver {
 					ContentValues values = new ContentValues();
 					values.put("read", true);
 					ctx.getContentResolver().update(uriSms, values, "_id=" + SmsMessageId, null);
+					c.close();
 					return;
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Error while marking sms as read.");
 		}

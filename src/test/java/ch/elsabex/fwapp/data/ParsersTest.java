@@ -83,6 +83,7 @@ public class ParsersTest {
 		assertFields(e, "FW Basel", "Brand", "Emil-Frey-Strasse 12", "4052 Basel", null, null, null, null, "Rauch");
 		assertEquals("Rotterdam-Strasse 5", parse(Parser.BS_FIRE, "FW Basel, Brand, 4052 Basel, Ro 5").getStreet());
 		assertEquals("Münchensteinstrasse 3", parse(Parser.BS_FIRE, "FW Basel, Brand, 4142 Münchenstein, Mü 3").getStreet());
+		assertEquals("Xy 3", parse(Parser.BS_FIRE, "FW Basel, Brand, 4052 Basel, Xy 3").getStreet());
 	}
 
 	@Test
@@ -113,6 +114,9 @@ public class ParsersTest {
 		assertFields(e, "FW Luzern", "Brand Wohnhaus", "Pilatusstrasse 10", "6003 Luzern", "AlSt 1, 2", "123456-A01", null, null,
 				"Rauch im Treppenhaus", "https://maps.google.com/?q=47.05,8.30");
 		assertEquals("Zürichstrasse 35", parse(Parser.LU_FIRE, "AlSt 1, FW Luzern, Brand, 261217-F08, Zürichstrasse 35, 6004 Luzern").getStreet());
+		// without alarm levels, and with a level that ends in no comma
+		assertFields(parse(Parser.LU_FIRE, "FW Luzern, Brand, 261217-F08, 6004 Luzern"), "FW Luzern", "Brand", null, "6004 Luzern");
+		assertEquals("FW Luzern", parse(Parser.LU_FIRE, "AlSt FW Luzern, Brand, 261217-F08, 6004 Luzern").getUnit());
 	}
 
 	@Test
@@ -158,5 +162,11 @@ public class ParsersTest {
 		assertEquals("01.02.2024 12:30", time(e));
 		assertEquals("Grossalarm", e._additionalEventTypeInfo);
 		assertFields(e, null, "Brand", "Bahnhofstrasse 12", "Aarau", null, null, null, null, "Rauch, Personen");
+
+		// a missing date, ';', street or city marker, and a city in the first field
+		assertFields(new EmergencyParser().parse("Alarm; Brand, in Aarau, Bahnhofstrasse 12"), null, "Brand", "Bahnhofstrasse 12", "Aarau");
+		assertFields(new EmergencyParser().parse("01.02.2024 12:30, Brand, in Aarau"), null, "Brand", null, "Aarau");
+		assertFields(new EmergencyParser().parse("01.02.2024 12:30; in Aarau, Bahnhofstrasse 12"), null, null, "Bahnhofstrasse 12", "Aarau");
+		assertEquals("Aarau, Bahnhofstrasse 12", new EmergencyParser().parse("01.02.2024 12:30; Brand, Aarau, Bahnhofstrasse 12").getAdditionalInfo());
 	}
 }

@@ -50,11 +50,11 @@ public class BaselStadtFireDepartmentParser extends ZugFireDepartmentParser {
         // Matches e.g. "Ef 12": uppercase plus lowercase letter, one whitespace, then one to three
         // digits ending the part.
         Matcher streetMatcher = Pattern.compile("([A-Z][a-zäöü])(\\s)(\\d{1,3}$)").matcher(smsParts.get(indexStreet));
-        // Without a match the street from the parent injection stays as it is.
-        if (streetMatcher.find()) {
+        // Without a match, or with a code missing from the map, the street from the parent
+        // injection stays as it is.
+        if (streetMatcher.find() && streetAbbreviations.containsKey(streetMatcher.group(1))) {
             String abbre = streetMatcher.group(1);
             String houseNr = streetMatcher.group(3);
-            // A code missing from the map concatenates as "null" in front of the house number.
             emergency.setStreet(streetAbbreviations.get(abbre) + " " + houseNr);
         }
     }

@@ -46,9 +46,9 @@ public class BernFireDepartmentParser extends SmsParser {
         indexStreet = SmsHelper.getIndexOfPart(SmsHelper.REGEX_STREET, smsParts);
         indexGoogleMapsLink = SmsHelper.getIndexOfPart(SmsHelper.REGEX_GM_LINK, smsParts);
 
-        // Parts after the street become additional info, stopping before the maps link if there is
-        // one.
-        for (int i = indexStreet + 1; i < smsParts.size(); i++) {
+        // Parts after the street (or after the city, without a street) become additional info,
+        // stopping before the maps link if there is one.
+        for (int i = Math.max(indexStreet, indexCity) + 1; i < smsParts.size(); i++) {
             if (indexGoogleMapsLink == NO_INDEX) {
                 indicesAdditionalInfo.add(i);
             } else if (i < indexGoogleMapsLink) {

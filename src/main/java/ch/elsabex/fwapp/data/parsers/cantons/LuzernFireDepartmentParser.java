@@ -29,9 +29,9 @@ public class LuzernFireDepartmentParser extends SmsParser {
                 trimmedAlarmLevels = alarmLevels.substring(0, alarmLevels.length() - 1);
             }
             smsParts.add(trimmedAlarmLevels);
-            // Relies on the alarm levels standing at the start; e.g. a 6-character match ending in
-            // a comma leaves that comma first, cut below.
-            message = message.substring(alarmLevels.length() - 1);
+            // Relies on the alarm levels standing at the start; the whole match, with its comma,
+            // is cut.
+            message = message.substring(alarmLevels.length());
         }
 
         //cutting comma
