@@ -2,6 +2,8 @@ package ch.elsabex.fwapp.data;
 
 import android.annotation.SuppressLint;
 
+import ch.elsabex.fwapp.data.parsers.SmsHelper;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,13 +61,13 @@ public class EmergencyParser {
 		//a city at index 1 leaves no field for extra event type information, and at index 0 none for the type either
 		if (foundCityIndex == 0 || foundCityIndex == 1) {
 			if (foundCityIndex == 1) e.setEventType(contentParts[foundCityIndex - 1]);
-			e.setCity(contentParts[foundCityIndex].substring(3));
+			e.setCity(SmsHelper.remove("in ", contentParts[foundCityIndex]));
 			if (foundCityIndex + 1 < contentParts.length) e.setStreet(contentParts[foundCityIndex + 1]);
 		} else if (foundCityIndex > 1) {
 			// Otherwise the field two before the city is taken as extra event type information.
 			e.setAddidionalEventTypeInfo(contentParts[foundCityIndex - 2]);
 			e.setEventType(contentParts[foundCityIndex - 1]);
-			e.setCity(contentParts[foundCityIndex].substring(3));
+			e.setCity(SmsHelper.remove("in ", contentParts[foundCityIndex]));
 			if (foundCityIndex + 1 < contentParts.length) e.setStreet(contentParts[foundCityIndex + 1]);
 		}
 
