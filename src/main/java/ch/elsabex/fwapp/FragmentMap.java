@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,12 +70,11 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// instantiate map state manager (1000: auto mode)
+		// instantiate map state manager (auto mode)
 		this._mapStateManager = MapStateManager.getInstance();
-		// 1000 is auto mode, in which refreshMap moves the camera; 1001 is fixed mode, in which
-		// refreshMap does nothing. MapStateManager is shared, so this resets a fixed mode left
-		// from earlier.
-		this._mapStateManager.setState(1000);
+		// In auto mode refreshMap moves the camera; in fixed (manual) mode it does nothing.
+		// MapStateManager is shared, so this resets a fixed mode left from earlier.
+		this._mapStateManager.setState(MapStateManager.MAPSTATE_AUTO);
 
 		// add map state listener to detect auto mode enable/disable transitions
 		MapStateManager.getInstance().addMapStateListener(_mapStateListener = new IMapStateListener() {
@@ -89,13 +87,13 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 
 				switch (newState){
 					// auto mode
-					case 1000:
+					case MapStateManager.MAPSTATE_AUTO:
 						msg = _activity.getResources().getString(R.string.activity_map_msg_automode_enabled);
 						if (_emergencyMarker != null) _emergencyMarker.hideInfoWindow();
 						break;
 
 					// fixed mode
-					case 1001:
+					case MapStateManager.MAPSTATE_MANUAL:
 						msg = _activity.getResources().getString(R.string.activity_map_msg_automode_disabled);
 						break;
 				}
@@ -164,7 +162,6 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 
 		if (_map == null) {
 			// request map (async)
-			FragmentActivity fragmentActivity = (FragmentActivity)this._activity;
 			SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
 			mapFragment.getMapAsync(new OnMapReadyCallback() {
 				@Override
@@ -193,7 +190,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 						@Override
 						public void onMapClick(LatLng latLng) {
 							Log.d(TAG, "Map touch detected!");
-							_mapStateManager.setState(1001);
+							_mapStateManager.setState(MapStateManager.MAPSTATE_MANUAL);
 						}
 					});
 
@@ -245,8 +242,8 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 	 */
 	protected void refreshMap() {
 
-		// don't touch anything if the map is null or the user has manually overriden the map view (1001: fixed mode)
-		if (this._map == null || this._mapStateManager.getState() == 1001) return;
+		// don't touch anything if the map is null or the user has manually overriden the map view (fixed mode)
+		if (this._map == null || this._mapStateManager.getState() == MapStateManager.MAPSTATE_MANUAL) return;
 
 		// initialize map for emergency
 		if (this._selectedEmergency != null && this._emergencyMarker == null) {
@@ -271,7 +268,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					// disable following mode and return false to allow default map state changes
-					_mapStateManager.setState(1001);
+					_mapStateManager.setState(MapStateManager.MAPSTATE_MANUAL);
 					// Returning false keeps the map's default handling, such as showing the info
 					// window.
 					return false;
@@ -283,7 +280,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 				@Override
 				public boolean onMyLocationButtonClick() {
 					// disable following mode and return false to allow defaulit map state changes
-					_mapStateManager.setState(1001);
+					_mapStateManager.setState(MapStateManager.MAPSTATE_MANUAL);
 					return false;
 				}
 			});
