@@ -57,16 +57,16 @@ public class DialogFragmentAddMonitoredNumber extends DialogFragment {
                 .setTitle(R.string.addNumberDialog_title);
 
         //initialize parser spinner | retrieving the array from all parsers
-        formatSpinner = (Spinner) view.findViewById(R.id.addNumberDialog_formatSpinner);
+        formatSpinner = view.findViewById(R.id.addNumberDialog_formatSpinner);
         ParserAdapter adapter = new ParserAdapter(getContext(), android.R.layout.simple_list_item_1);
         adapter.addAll(Parser.ALL_PARSERS);
         formatSpinner.setAdapter(adapter);
 
         //locate ui elements after DialogFragment is created
-        editTextName = (EditText) view.findViewById(R.id.addNumberDialog_name);
-        editTextNumber = (EditText) view.findViewById(R.id.addNumberDialog_number);
-        negativeButton = (Button) view.findViewById(R.id.monitoredNumberDialogFragment_negativeButton);
-        positiveButton = (Button) view.findViewById(R.id.monitoredNumberDialogFragment_positiveButton);
+        editTextName = view.findViewById(R.id.addNumberDialog_name);
+        editTextNumber = view.findViewById(R.id.addNumberDialog_number);
+        negativeButton = view.findViewById(R.id.monitoredNumberDialogFragment_negativeButton);
+        positiveButton = view.findViewById(R.id.monitoredNumberDialogFragment_positiveButton);
         // Save stays disabled until the text watcher sees both fields non-empty.
         positiveButton.setEnabled(false);
 

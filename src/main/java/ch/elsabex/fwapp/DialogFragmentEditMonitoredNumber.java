@@ -61,17 +61,17 @@ public class DialogFragmentEditMonitoredNumber extends DialogFragment {
                 .setTitle(R.string.editNumberDialog_title);
 
         //initialize parser spinner | retrieving the array from all parsers
-        formatSpinner = (Spinner) view.findViewById(R.id.addNumberDialog_formatSpinner);
+        formatSpinner = view.findViewById(R.id.addNumberDialog_formatSpinner);
         ParserAdapter adapter = new ParserAdapter(getContext(), android.R.layout.simple_list_item_1);
         adapter.addAll(Parser.ALL_PARSERS);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         formatSpinner.setAdapter(adapter);
 
         //locate ui elements after DialogFragment is created
-        editTextName = (EditText) view.findViewById(R.id.addNumberDialog_name);
-        editTextNumber = (EditText) view.findViewById(R.id.addNumberDialog_number);
-        negativeButton = (Button) view.findViewById(R.id.monitoredNumberDialogFragment_negativeButton);
-        positiveButton = (Button) view.findViewById(R.id.monitoredNumberDialogFragment_positiveButton);
+        editTextName = view.findViewById(R.id.addNumberDialog_name);
+        editTextNumber = view.findViewById(R.id.addNumberDialog_number);
+        negativeButton = view.findViewById(R.id.monitoredNumberDialogFragment_negativeButton);
+        positiveButton = view.findViewById(R.id.monitoredNumberDialogFragment_positiveButton);
         // Enabled from the start because the fields are filled with the stored values below.
         positiveButton.setEnabled(true);
 

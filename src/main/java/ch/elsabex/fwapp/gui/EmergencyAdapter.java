@@ -54,10 +54,10 @@ public class EmergencyAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		
 		//get views
-		TextView toptext = (TextView) view.findViewById(R.id.toptext);
-		TextView bottomtext1 = (TextView) view.findViewById(R.id.bottomtext1);
-		TextView bottomtext2 = (TextView) view.findViewById(R.id.bottomtext2);
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		TextView toptext = view.findViewById(R.id.toptext);
+		TextView bottomtext1 = view.findViewById(R.id.bottomtext1);
+		TextView bottomtext2 = view.findViewById(R.id.bottomtext2);
+		ImageView icon = view.findViewById(R.id.icon);
 		
 		//get event data
 		Emergency emergency = EmergencyDataSource.cursorToEmergency(cursor);

@@ -44,10 +44,10 @@ public class EmergencyInfoWindow implements GoogleMap.InfoWindowAdapter {
 		View v = context.getLayoutInflater().inflate(R.layout.marker_info_window, null);
 		// An empty or missing event type leaves the title as the layout defines it.
 		if(emergency.getEventType() != null && !emergency.getEventType().isEmpty()) {
-			TextView tvTitle = (TextView) v.findViewById(R.id.title_marker_info_window);
+			TextView tvTitle = v.findViewById(R.id.title_marker_info_window);
 			tvTitle.setText(emergency.getEventType());
 		}
-		TextView infoText = (TextView) v.findViewById(R.id.text_marker_info_window);
+		TextView infoText = v.findViewById(R.id.text_marker_info_window);
 		infoText.setText(createInfoText());
 		return v;
 	}

@@ -46,9 +46,9 @@ public class MonitoredNumbersAdapter extends ArrayAdapter<MonitoredNumber> {
 		String parserString = (id!=0) ? getContext().getResources().getString(id) : "Parser "+String.valueOf(item.getParser());
 		
 		TextView[] views = {
-			(TextView) convertView.findViewById(R.id.monitoredNumber),
-			(TextView) convertView.findViewById(R.id.monitoredNumberStationName),
-			(TextView) convertView.findViewById(R.id.monitoredNumberSmsParser),
+			convertView.findViewById(R.id.monitoredNumber),
+			convertView.findViewById(R.id.monitoredNumberStationName),
+			convertView.findViewById(R.id.monitoredNumberSmsParser),
 		};
 		views[0].setText(item.getNumber());
 		views[1].setText(item.getLabel());

@@ -31,7 +31,7 @@ public class ParserAdapter extends ArrayAdapter<Integer> {
 		
 		String parserString = (id!=0) ? getContext().getResources().getString(id) : "Parser "+String.valueOf(parserId);
 		
-		TextView parser = (TextView) convertView.findViewById(R.id.text_parser_list);
+		TextView parser = convertView.findViewById(R.id.text_parser_list);
 		parser.setText(parserString);
 		
 		return convertView;
