@@ -58,10 +58,10 @@ public class EmergencyManager {
         showNotification(context, emergencyToAdd);
     }
 
-    public Emergency addEmergencyFromRaw(Context context, String raw, int parserName) throws ParseException {
-        Log.d("EmergencyReceiver", "Parsing raw message: " + raw);
+    public Emergency addEmergencyFromRaw(Context context, String raw, int parserCode) throws ParseException {
+        Log.d(TAG, "Parsing raw message: " + raw);
 
-        SmsParser smsParser = SmsParserFactory.getParser(parserName);
+        SmsParser smsParser = SmsParserFactory.getParser(parserCode);
         Emergency emergency = null;
         // Any exception from the parser is caught; null is returned and nothing is stored or
         // shown.

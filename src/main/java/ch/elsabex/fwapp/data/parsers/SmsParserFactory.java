@@ -23,10 +23,10 @@ public class SmsParserFactory {
 	 * Returns a new instance on each call, so per-message index state is never shared. A code not
 	 * listed here silently falls back to SmsDefaultParser instead of failing.
 	 */
-	public static SmsParser getParser(int intParser) {
+	public static SmsParser getParser(int parserCode) {
 
 		SmsParser parser;
-		switch (intParser) {
+		switch (parserCode) {
 			case Parser.NW_FIRE:
 				parser = new NidwaldenFireDepartmentParser();
 				break;
