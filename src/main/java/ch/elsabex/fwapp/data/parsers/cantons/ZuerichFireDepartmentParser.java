@@ -43,20 +43,20 @@ public class ZuerichFireDepartmentParser extends SmsParser {
         indexTusNr = SmsHelper.getIndexOfPart(SmsHelper.REGEX_TUSNUMBER, smsParts);
         // Parts between the alarm levels and the TUS number, or the street, are joined into one
         // event type part at position 1.
-        int end2 = 0;
-        if (indexTusNr == -1)
-            end2 = indexStreet;
+        int end;
+        if (indexTusNr == NO_INDEX)
+            end = indexStreet;
         else
-            end2 = indexTusNr;
+            end = indexTusNr;
         StringBuilder accumulation = new StringBuilder();
-        int temp = indexAlarmLevels + 1;
-        // end2 shrinks with each removal; e.g. end2 4 joins parts 1 to 3 with a space between
+        int start = indexAlarmLevels + 1;
+        // end shrinks with each removal; e.g. end 4 joins parts 1 to 3 with a space between
         // each, none trailing.
-        while (temp < end2) {
+        while (start < end) {
             accumulation.append(smsParts.get(indexAlarmLevels + 1));
             smsParts.remove(indexAlarmLevels + 1);
-            end2--;
-            if (temp != end2)
+            end--;
+            if (start != end)
                 accumulation.append(" ");
         }
         smsParts.add(indexAlarmLevels + 1, String.valueOf(accumulation));
