@@ -178,11 +178,11 @@ public class MonitoredNumberDataSource {
                 isActive = false;
             }
 
-			MonitoredNumber number1 = new MonitoredNumber(number, label, parser);
-			number1.setId(id);
-            number1.setActive(isActive);
+			MonitoredNumber monitoredNumber = new MonitoredNumber(number, label, parser);
+			monitoredNumber.setId(id);
+            monitoredNumber.setActive(isActive);
 
-			results.add(number1);
+			results.add(monitoredNumber);
 
 			cursor.moveToNext();
 		}

@@ -158,11 +158,11 @@ public class SmsReceiver extends  BroadcastReceiver {
 			// Only the first inbox row whose raw address string equals the sender is marked read.
 			while (c.moveToNext()) {
 				if (c.getString(c.getColumnIndex("address")).equals(sms.getOriginatingAddress())) {
-					String SmsMessageId = c.getString(c.getColumnIndex("_id"));
+					String smsMessageId = c.getString(c.getColumnIndex("_id"));
 
 					ContentValues values = new ContentValues();
 					values.put("read", true);
-					ctx.getContentResolver().update(uriSms, values, "_id=" + SmsMessageId, null);
+					ctx.getContentResolver().update(uriSms, values, "_id=" + smsMessageId, null);
 					c.close();
 					return;
 				}

@@ -170,17 +170,17 @@ public abstract class SmsParser {
      * ArrayIndexOutOfBoundsException.
      */
     protected ArrayList<String> splitSms(String sms) {
-		ArrayList<String> temp;
+		ArrayList<String> parts;
 		if(sms.contains(";")){
-			String[] comma = sms.split(";");
-			temp = new ArrayList<>();
-			temp.add(comma[0]);
-			temp.addAll(Arrays.asList(comma[1].split(",")));
+			String[] segments = sms.split(";");
+			parts = new ArrayList<>();
+			parts.add(segments[0]);
+			parts.addAll(Arrays.asList(segments[1].split(",")));
 		}else{
-			temp = new ArrayList<>(Arrays.asList(sms.split(",")));
+			parts = new ArrayList<>(Arrays.asList(sms.split(",")));
 		}
 		
-		return temp;
+		return parts;
 	}
     
 	/**

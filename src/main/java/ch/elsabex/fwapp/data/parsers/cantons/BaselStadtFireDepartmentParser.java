@@ -53,9 +53,9 @@ public class BaselStadtFireDepartmentParser extends ZugFireDepartmentParser {
         // Without a match, or with a code missing from the map, the street from the parent
         // injection stays as it is.
         if (streetMatcher.find() && streetAbbreviations.containsKey(streetMatcher.group(1))) {
-            String abbre = streetMatcher.group(1);
+            String abbreviation = streetMatcher.group(1);
             String houseNr = streetMatcher.group(3);
-            emergency.setStreet(streetAbbreviations.get(abbre) + " " + houseNr);
+            emergency.setStreet(streetAbbreviations.get(abbreviation) + " " + houseNr);
         }
     }
 }
