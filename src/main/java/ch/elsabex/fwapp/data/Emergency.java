@@ -129,8 +129,7 @@ public class Emergency {
 
     public String getReadableAddress() {
         // Street and city are joined by a line break; a null part appears as the text "null".
-        String readableAddress = _street + "\n" + _city;
-        return readableAddress;
+        return _street + "\n" + _city;
     }
 
     public String getNavigationQuery() {

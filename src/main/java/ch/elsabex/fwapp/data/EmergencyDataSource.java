@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -181,10 +180,7 @@ public class EmergencyDataSource {
      * found.
      */
     public int update(Emergency toUpdate, ContentValues values) {
-
-        int linesAffected = _db.update(TBL_NAME, values, (COL_ID + " = " + toUpdate.getId()), null);
-
-        return linesAffected;
+        return _db.update(TBL_NAME, values, (COL_ID + " = " + toUpdate.getId()), null);
     }
 
     public void delete(Emergency emergencyToDelete) {
@@ -242,8 +238,7 @@ public class EmergencyDataSource {
         // Seconds become milliseconds. The cast to long comes before the multiplication:
         // 1,500,000,000 * 1000 would overflow an int.
         long millis = (long) cursor.getInt(cursor.getColumnIndex(EmergencyDataSource.COL_DATE)) * 1000L;
-        Timestamp timestamp = new Timestamp(millis);
-        Date date = new Date(timestamp.getTime());
+        Date date = new Date(millis);
 
         Emergency emergency = new Emergency();
         emergency.setId(cursor.getLong(cursor.getColumnIndex(EmergencyDataSource.COL_ID)));
