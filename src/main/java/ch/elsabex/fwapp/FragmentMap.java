@@ -109,7 +109,7 @@ public class FragmentMap extends Fragment implements LocationSource.OnLocationCh
 			Emergency emergency;
 
 			//retrieve emergency from database
-			Long itemId = getArguments().getLong(ARG_ITEM_ID);
+			long itemId = getArguments().getLong(ARG_ITEM_ID);
 			_dataSource = new EmergencyDataSource(getActivity());
 			_dataSource.open();
 			emergency = _dataSource.getById(itemId);
